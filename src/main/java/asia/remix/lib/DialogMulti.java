@@ -79,7 +79,7 @@ public class DialogMulti extends DialogFragment {
 			args	= new Bundle( );
 		}
 		multiSelectItems	= args.getBooleanArray("checkes");
-		AlertDialog.Builder	builder = new AlertDialog.Builder(getLifecycleActivity( ));
+		AlertDialog.Builder	builder = new AlertDialog.Builder(getActivity( ));
 		builder.setTitle(args.getInt("title"));
 		builder.setPositiveButton(args.getInt("positive"), new OnClickPositive( ));
 		builder.setNegativeButton(args.getInt("negative"), new OnClickNegative( ));

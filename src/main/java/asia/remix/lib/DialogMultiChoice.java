@@ -114,7 +114,7 @@ public class DialogMultiChoice extends DialogFragment {
 		}
 		multiSelectItems	= args.getBooleanArray("checkes");
 
-		AlertDialog.Builder	builder = new AlertDialog.Builder(getLifecycleActivity( ));
+		AlertDialog.Builder	builder = new AlertDialog.Builder(getActivity( ));
 		builder.setTitle(args.getInt("title"));
 		builder.setPositiveButton(args.getInt("positive"), new OnClickPositive( ));
 		builder.setNegativeButton(args.getInt("negative"), new OnClickNegative( ));

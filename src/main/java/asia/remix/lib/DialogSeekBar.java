@@ -116,7 +116,7 @@ public class DialogSeekBar extends DialogFragment {
 			args	= new Bundle( );
 		}
 
-		Activity		activity = getLifecycleActivity( );
+		Activity		activity = getActivity( );
 		LayoutInflater	inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_seekbar, null);
 

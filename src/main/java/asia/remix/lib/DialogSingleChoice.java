@@ -91,7 +91,7 @@ public class DialogSingleChoice extends DialogFragment {
 		int			idItems = args.getInt("items");
 		// Initially checked row; -1 leaves no row checked.
 		int			idIndex = args.getInt("idx");
-		AlertDialog.Builder	builder = new AlertDialog.Builder(getLifecycleActivity( ));
+		AlertDialog.Builder	builder = new AlertDialog.Builder(getActivity( ));
 		// Without a negative id there is no cancel button, so picking a row or going back are the
 		// only ways out.
 		if(iconId > 0){
