@@ -120,7 +120,7 @@ public class DialogFile {
 	}
 
 	/**
-	 * Shows one directory level as a list. A null start opens the external storage root, and a
+	 * Shows one directory level as a list. A null start opens the top of the browse, and a
 	 * file opens its containing directory.
 	 */
 	static void file(Activity activity, Callback callback, File file) {
@@ -129,7 +129,7 @@ public class DialogFile {
 		final Callback	tc = callback;
 		File			fd = file;
 		if (fd == null) {
-			fd	= Environment.getExternalStorageDirectory( );
+			fd	= fileDirectoryTop;
 		}
 		Log.d(TAG, String.format("fileDirectory[%s]",fd.toString()));
 		if (fd.isFile( )) {

@@ -60,7 +60,7 @@ public class DialogSeekBar extends DialogFragment {
 	}
 
 
-	// min, max, message and icon are left unset here, so they fall back to 0, 100 and none.
+	// min, max, positive, message and icon are left unset here, so they fall back to 0, 100 and none.
 	public static DialogSeekBar		newInstance(int args_title, int args_value, int args_negative)
 	{
 		Bundle		params = new Bundle( );
@@ -153,7 +153,9 @@ public class DialogSeekBar extends DialogFragment {
 		builder.setView(layout);
 
 		builder.setNegativeButton(args.getInt("negative"), new OnClickNegative( ));
-		builder.setPositiveButton(args.getInt("positive"), new OnClickPositive( ));
+		if(0 < args.getInt("positive", 0)){
+			builder.setPositiveButton(args.getInt("positive"), new OnClickPositive( ));
+		}
 
 		return	builder.create( );
 	}

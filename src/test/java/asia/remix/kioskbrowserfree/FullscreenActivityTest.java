@@ -68,7 +68,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void firstStartLoadsDefaultPageAndAsksForStorage() {
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         assertTrue(activity.getApplication() instanceof MyApplication);
         assertEquals("file:///android_asset/index.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(2000, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -88,7 +88,7 @@ public class FullscreenActivityTest {
         for (String name : new String[]{"b/", "A/", "empty/", ".dot/", "a.png", "Z.gif", "c.HTML", "d.htm", "e.jpeg", "f.JPG", "g.txt", ".h.png", "b/x.png"}) {
             make(name);
         }
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         Launch.answerStorage(activity, true);
         AlertDialog root = shownDialog();
         assertArrayEquals(new CharSequence[]{"A", "b", "empty", "Z.gif", "a.png", "c.HTML", "d.htm", "e.jpeg", "f.JPG"}, shadowOf(root).getItems());
@@ -115,7 +115,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void folderThatCannotBeListedShowsToastAndNoDialog() {
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         DialogFile.fileExternalStorageDirectory(activity, null, new File(Environment.getExternalStorageDirectory(), "missing"));
         assertEquals(string(asia.remix.lib.R.string.msgNoAccessStrage), ShadowToast.getTextOfLatestToast());
         assertNull(shownDialog());
@@ -124,7 +124,7 @@ public class FullscreenActivityTest {
     @Test
     public void pickingAFileSavesItsPathAndLoadsItsContentUri() throws Exception {
         File page = make("page.html");
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         Launch.answerStorage(activity, true);
         shadowOf(shownDialog()).clickOnItem(0);
         assertNull(shownDialog());
@@ -135,7 +135,7 @@ public class FullscreenActivityTest {
     @Test
     public void nextStartLoadsTheSavedFileWithoutPicker() throws Exception {
         Preferences.set(RuntimeEnvironment.getApplication(), FullscreenActivity.PREF_FILE, make("pic/cat.png").getAbsolutePath());
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         assertEquals(URI_ROOT + "pic/cat.png", shadowOf(activity.webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(shownDialog());
@@ -145,7 +145,7 @@ public class FullscreenActivityTest {
     public void nextStartWithTheSavedFileGoneOpensThePicker() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Preferences.set(RuntimeEnvironment.getApplication(), FullscreenActivity.PREF_FILE, new File(Environment.getExternalStorageDirectory(), "gone.png").getAbsolutePath());
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), shadowOf(shownDialog()).getTitle());
     }
@@ -159,7 +159,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void swipeGoesBackAndForwardThroughHistory() {
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         assertFalse(swipe(activity, 100, 300));
         assertFalse(swipe(activity, 300, 100));
         assertEquals(0, shadowOf(activity.webView).getGoBackInvocations() + shadowOf(activity.webView).getGoForwardInvocations());
@@ -183,7 +183,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void linksLoadInTheSameWebViewWithProgressShown() {
-        FullscreenActivity activity = Launch.start();
+        FullscreenActivity activity = Launch.start().get();
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         View progressBar = activity.findViewById(R.id.progressBar);
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, URI_ROOT + "next.html"));

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +36,9 @@ import java.util.Map;
 public class Launch {
 
     /** The host's part up to a resumed FullscreenActivity. */
-    static FullscreenActivity start() {
+    static ActivityController<FullscreenActivity> start() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        return Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        return Robolectric.buildActivity(FullscreenActivity.class).setup();
     }
 
     /**
@@ -66,7 +67,7 @@ public class Launch {
 
     @Test
     public void run() {
-        FullscreenActivity activity = start();
+        FullscreenActivity activity = start().get();
         answerStorage(activity, true);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println(item.tag + ": " + item.msg);
         System.out.println("WebView: " + shadowOf(activity.webView).getLastLoadedUrl());

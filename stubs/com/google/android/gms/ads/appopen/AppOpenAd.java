@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** A blank ad: shown, it closes at once. */
+/** A blank ad: shown, it closes at once; it fails to show without an activity or over a finishing one. */
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
@@ -39,7 +39,7 @@ public class AppOpenAd {
 
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad in."));
             } else {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
