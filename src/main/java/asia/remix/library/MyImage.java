@@ -75,7 +75,8 @@ public class MyImage {
 
                 stream.close();
             }
-            if (null != bitmapSrc && Bitmap.Config.RGB_565 != bitmapSrc.getConfig()) {
+            // createBitmap hands back the source itself when nothing is scaled or turned.
+            if (null != bitmapSrc && bitmapSrc != result && Bitmap.Config.RGB_565 != bitmapSrc.getConfig()) {
                 bitmapSrc.recycle();
             }
         }
