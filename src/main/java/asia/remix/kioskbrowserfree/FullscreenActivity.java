@@ -344,8 +344,9 @@ public class FullscreenActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A denial shows a toast. A grant for any other request code does nothing.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A denial, or an interrupted request with empty results, shows a toast. A grant for any
+        // other request code does nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case REQUEST_PERMIT_STORAGE:
                     openFileDialog();

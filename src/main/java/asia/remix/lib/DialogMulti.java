@@ -1,5 +1,6 @@
 package asia.remix.lib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -32,6 +33,16 @@ public class DialogMulti extends DialogFragment {
 	private boolean[]		multiSelectItems=null;
 
 	public DialogMulti( ) {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment the system recreates (rotation, process restore) has lost the listener set
+		// earlier; a host activity that implements Listener takes its place.
+		if (this.listener == null && activity instanceof Listener) {
+			this.listener = (Listener) activity;
+		}
 	}
 
 	protected class OnClickPositive implements DialogInterface.OnClickListener {

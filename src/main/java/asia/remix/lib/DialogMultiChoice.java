@@ -46,8 +46,13 @@ public class DialogMultiChoice extends DialogFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		Log.d(TAG, "onAttach()");
-		// setListener must be called before the fragment attaches. Every button and check tap
-		// calls the listener without a null check.
+		// A fragment the system recreates (rotation, process restore) has lost the listener set
+		// earlier; a host activity that implements Listener takes its place.
+		if (this.listener == null && activity instanceof Listener) {
+			this.listener = (Listener) activity;
+		}
+		// Otherwise setListener must be called before the fragment attaches. Every button and
+		// check tap calls the listener without a null check.
 		if (this.listener == null) {
 			throw new NullPointerException("no implement setListener().");
 		}

@@ -100,8 +100,13 @@ public class DialogSeekBar extends DialogFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		Log.d(TAG, "onAttach()");
-		// setListener must be called before attach, because progress and positive callbacks are
-		// not null-checked.
+		// A fragment the system recreates (rotation, process restore) has lost the listener set
+		// earlier; a host activity that implements Listener takes its place.
+		if (this.listener == null && activity instanceof Listener) {
+			this.listener = (Listener) activity;
+		}
+		// Otherwise setListener must be called before attach, because progress and positive
+		// callbacks are not null-checked.
 		if (this.listener == null) {
 			throw new NullPointerException("no implement setListener().");
 		}

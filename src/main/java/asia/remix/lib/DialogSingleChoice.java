@@ -1,5 +1,6 @@
 package asia.remix.lib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,6 +31,16 @@ public class DialogSingleChoice extends DialogFragment {
 	}
 
 	public DialogSingleChoice( ) {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment the system recreates (rotation, process restore) has lost the listener set
+		// earlier; a host activity that implements Listener takes its place.
+		if (this.listener == null && activity instanceof Listener) {
+			this.listener = (Listener) activity;
+		}
 	}
 
 	protected class OnClickNegative implements DialogInterface.OnClickListener {

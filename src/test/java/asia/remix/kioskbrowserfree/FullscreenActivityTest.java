@@ -75,6 +75,8 @@ public class FullscreenActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(shownDialog());
 
+        activity.onRequestPermissionsResult(2000, new String[0], new int[0]);
+        assertEquals(string(R.string.msgPermissionStrage), ShadowToast.getTextOfLatestToast());
         Launch.answerStorage(activity, false);
         assertEquals(string(R.string.msgPermissionStrage), ShadowToast.getTextOfLatestToast());
         assertNull(shownDialog());

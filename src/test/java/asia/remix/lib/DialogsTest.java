@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -181,6 +182,42 @@ public class DialogsTest {
         assertEquals(7, heard.size());
 
         assertEquals("no implement setListener().", assertThrows(NullPointerException.class, () -> show(DialogSeekBar.newInstance(0, 50, android.R.string.cancel))).getMessage());
+    }
+
+    public static class Host extends AppCompatActivity implements DialogSingleChoice.Listener, DialogMulti.Listener, DialogMultiChoice.Listener, DialogSeekBar.Listener {
+        final List<String> heard = new ArrayList<>();
+        @Override public void onClick(int index) { heard.add("picked " + index); }
+        @Override public void onClickPositive(boolean[] checks) { heard.add("positive " + checks(checks)); }
+        @Override public void onClickMultiChoice(boolean[] checks, int pos, boolean check) { }
+        @Override public void onClickNegative() { }
+        @Override public void onClickPositive(DialogFragment dialog) { heard.add("positive " + ((DialogSeekBar) dialog).getCurrentValue()); }
+        @Override public void onProgressChanged(DialogFragment dialog) { }
+    }
+
+    @Test
+    public void dialogsShownAgainAfterRotationReportToTheirHost() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host first = controller.get();
+        DialogSingleChoice single = DialogSingleChoice.newInstance(android.R.array.phoneTypes, 0);
+        single.setListener(first);
+        DialogMultiChoice multi = DialogMultiChoice.newInstance(android.R.string.dialog_alert_title, android.R.string.cancel, android.R.string.ok, new String[]{"red", "green"}, new boolean[2]);
+        multi.setListener(first);
+        DialogMulti plain = DialogMulti.newInstance(android.R.string.dialog_alert_title, android.R.string.cancel, android.R.string.ok, android.R.array.phoneTypes, new boolean[phoneTypes.length]);
+        plain.setListener(first);
+        DialogSeekBar seek = DialogSeekBar.newInstance(30, 0, 100, android.R.string.cancel, android.R.string.ok, 0, 0, 0);
+        seek.setListener(first);
+        DialogFragment[] dialogs = {single, multi, plain, seek};
+        for (int i = 0; i < dialogs.length; i++) dialogs[i].show(first.getSupportFragmentManager(), "dialog" + i);
+        idle();
+
+        controller.recreate();
+        Host host = controller.get();
+        AlertDialog[] shown = new AlertDialog[dialogs.length];
+        for (int i = 0; i < dialogs.length; i++) shown[i] = (AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog" + i)).getDialog();
+        shadowOf(shown[0]).clickOnItem(1);
+        shadowOf(shown[1]).clickOnItem(1);
+        for (int i = 1; i < dialogs.length; i++) click(shown[i], DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("picked 1", "positive 01", "positive " + "0".repeat(phoneTypes.length), "positive 30"), host.heard);
     }
 
     @Test
