@@ -125,8 +125,6 @@ public class DialogFile {
 	 */
 	static void file(Activity activity, Callback callback, File file) {
 
-		final Activity	ta = activity;
-		final Callback	tc = callback;
 		File			fd = file;
 		if (fd == null) {
 			fd	= fileDirectoryTop;
@@ -140,16 +138,16 @@ public class DialogFile {
 		// listFiles returns null when the path cannot be read. The user gets a toast and neither
 		// callback is called.
 		if (files == null) {
-			Toast.makeText(ta, ta.getString(R.string.msgNoAccessStrage), Toast.LENGTH_LONG).show( );
+			Toast.makeText(activity, activity.getString(R.string.msgNoAccessStrage), Toast.LENGTH_LONG).show( );
 			return;
 		}
 		// An empty directory still shows the dialog, with only the parent row when below the root.
 		if (files.length == 0) {
-			Toast.makeText(ta, ta.getString(R.string.msgNothingFile), Toast.LENGTH_LONG).show( );
+			Toast.makeText(activity, activity.getString(R.string.msgNothingFile), Toast.LENGTH_LONG).show( );
 		}
 		List<File>	ls = new ArrayList<>( );
-		for (File file2 : files) {
-			ls.add(file2);
+		for (File entry : files) {
+			ls.add(entry);
 		}
 		// Directories come before files, then names are compared with case-sensitive String order,
 		// e.g. "B" before "a".
@@ -178,32 +176,32 @@ public class DialogFile {
 		}
 		if (! fd.equals(fileDirectoryTop)) {	//一番上へ戻る以外
 			// Replaces the parent's own folder name with the generic label.
-			items[0] = ta.getString(R.string.parent);
+			items[0] = activity.getString(R.string.parent);
 		}
-		new AlertDialog.Builder(ta)
-				.setIcon(ta.getResources( ).getIdentifier("ic_menu_archive", "drawable", "android"))
+		new AlertDialog.Builder(activity)
+				.setIcon(activity.getResources( ).getIdentifier("ic_menu_archive", "drawable", "android"))
 				.setTitle(fd.getAbsolutePath( ))
 				.setItems(items, new DialogInterface.OnClickListener( ) {
-					public void		onClick(DialogInterface dialog, int arg1) {
-						File		ff = ls.get(arg1);
-						Log.d(TAG, "onClick()" + arg1 + "→" + ff.toString( ));
+					public void		onClick(DialogInterface dialog, int which) {
+						File		ff = ls.get(which);
+						Log.d(TAG, "onClick()" + which + "→" + ff.toString( ));
 						// The parent row is a directory too, so it navigates up the same way.
 						if (ff.isDirectory( )) {
 							dialog.dismiss( );
-							wrapper.file(ta, tc, ff);
+							wrapper.file(activity, callback, ff);
 						} else {
 							dialog.dismiss( );
-							if (tc != null) {
-								tc.onResultSelect(ff);
+							if (callback != null) {
+								callback.onResultSelect(ff);
 							}
 						}
 					}
 				})
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener( ) {
-					public void		onClick(DialogInterface dialog, int arg1) {
+					public void		onClick(DialogInterface dialog, int which) {
 						dialog.dismiss( );
-						if (tc != null) {
-							tc.onResultCancel( );
+						if (callback != null) {
+							callback.onResultCancel( );
 						}
 					}
 				})
