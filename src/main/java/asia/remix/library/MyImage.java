@@ -107,16 +107,16 @@ public class MyImage {
         }
 
         // 比率の小さい辺で計算
-        int heightRatio;
-        int widthRatio;
+        int halfSide;
+        int reqSide;
         // Compares the long and short side ratios and keeps the smaller one, so neither side is
         // subsampled below its request.
         if (width / reqWidth < height / reqHeight) {
-            heightRatio = width / 2;
-            widthRatio = reqWidth;
+            halfSide = width / 2;
+            reqSide = reqWidth;
         } else {
-            heightRatio = height / 2;
-            widthRatio = reqHeight;
+            halfSide = height / 2;
+            reqSide = reqHeight;
         }
 
         // リサイズ比を計算
@@ -124,7 +124,7 @@ public class MyImage {
         // Doubles until the chosen long or short side, halved and divided by the factor, falls
         // below its requested size, so that side stays roughly at or above the request. For
         // 4000x3000 to 800x600, 1500 halves past 600 at factor 4, giving 1000x750.
-        while (widthRatio <= heightRatio / inSampleSize) {
+        while (reqSide <= halfSide / inSampleSize) {
             inSampleSize *= 2;
         }
         Log.d(TAG, String.format("★%dx%d←元%dx%d", reqWidth, reqHeight, options.outWidth, options.outHeight));
