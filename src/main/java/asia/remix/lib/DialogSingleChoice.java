@@ -101,7 +101,7 @@ public class DialogSingleChoice extends DialogFragment {
 		int			idNegative = args.getInt("negative");
 		int			idItems = args.getInt("items");
 		// Initially checked row; -1 leaves no row checked.
-		int			idIndex = args.getInt("idx");
+		int			index = args.getInt("idx");
 		AlertDialog.Builder	builder = new AlertDialog.Builder(getActivity( ));
 		// Without a negative id there is no cancel button, so picking a row or going back are the
 		// only ways out.
@@ -116,7 +116,7 @@ public class DialogSingleChoice extends DialogFragment {
 		}
 		builder.setSingleChoiceItems(
 				idItems,
-				idIndex,
+				index,
 				new SingleChoiceClickListener( ));
 		return	builder.create( );
 	}
