@@ -53,7 +53,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Process ON_START fires when the app as a whole comes to the foreground. It reaches
         // onMoveToForeground through MyApplication_LifecycleAdapter.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        appOpenAdManager = new MyApplication.AppOpenAdManager();
+        appOpenAdManager = new AppOpenAdManager();
     }
 
     /**
